@@ -28,6 +28,7 @@ import com.welvarex.voicefx.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -133,7 +134,7 @@ public class AddOnTest
 		assertTrue(written.get(0).length < written.get(1).length);
 		assertTrue(written.get(1).length < written.get(2).length);
 		// the normal voice keeps the sample's pitch at every strength
-		assertTrue(java.util.Arrays.equals(written.get(3), written.get(4)));
+		assertTrue(Arrays.equals(written.get(3), written.get(4)));
 	}
 
 	@Test
