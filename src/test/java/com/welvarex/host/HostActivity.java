@@ -1,7 +1,8 @@
 /*
  * Example host: stands in for the real app that loads the add-on into its own Activity. Its
  * content is a TabHost with three tabs; the third, index 2, is home and opens first, with the
- * numeric view R.id.number in its middle as the page of that tab. onCreate calls the add-on as the host app does.
+ * numeric view R.id.number in its middle as the page of that tab. onCreate calls the add-on as the
+ * host app does.
  */
 package com.welvarex.host;
 
