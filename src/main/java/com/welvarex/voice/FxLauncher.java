@@ -36,7 +36,7 @@ public final class FxLauncher
 	 * Activities that already have a button. Weak keys let a finished Activity be collected
 	 * without any explicit removal, and the values are never read.
 	 */
-	private static final WeakHashMap<Activity, Object> M = new WeakHashMap<Activity, Object>();
+	private static final WeakHashMap<Activity, Object> ATTACHED = new WeakHashMap<Activity, Object>();
 
 	/**
 	 * Converts dp to pixels with the screen density and truncates toward zero, so 34dp at density
@@ -59,10 +59,10 @@ public final class FxLauncher
 
 	public static void attach(Activity a)
 	{
-		if (a == null || M.containsKey(a)) return;
+		if (a == null || ATTACHED.containsKey(a)) return;
 		// The Activity is marked before any view is built, so a failure further down is not
 		// retried on a later call.
-		M.put(a, Boolean.TRUE);
+		ATTACHED.put(a, Boolean.TRUE);
 
 		final Button b = new Button(a);
 		b.setText("TEST الصوت");
