@@ -79,7 +79,7 @@ public final class FxLauncher
 		b.setBackgroundDrawable(bg);
 		if (Build.VERSION.SDK_INT >= 21) b.setBackgroundTintList(null); // clear any inherited background tint
 		if (Build.VERSION.SDK_INT >= 21) b.setElevation(dp(a, 4));
-		b.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { try { v.getContext().startActivity(new Intent(v.getContext(), com.welvarex.voice.VoiceTestActivity.class)); } catch (Throwable t) { VoiceFx.note("home btn launch fail"); } } });
+		b.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { try { v.getContext().startActivity(new Intent(v.getContext(), VoiceTestActivity.class)); } catch (Throwable t) { VoiceFx.note("home btn launch fail"); } } });
 
 		// The button has a fixed size of 132x34dp, and that same 34dp is subtracted below when
 		// placing it.

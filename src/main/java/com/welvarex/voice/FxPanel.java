@@ -142,7 +142,7 @@ public final class FxPanel
 		tbg.setCornerRadius(dp(a, 9));
 		tbg.setColor(GOLD);
 		tst.setBackgroundDrawable(tbg);
-		tst.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { try { v.getContext().startActivity(new android.content.Intent(v.getContext(), com.welvarex.voice.VoiceTestActivity.class)); } catch (Throwable t) { VoiceFx.note("test launch fail"); } } });
+		tst.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { try { v.getContext().startActivity(new android.content.Intent(v.getContext(), VoiceTestActivity.class)); } catch (Throwable t) { VoiceFx.note("test launch fail"); } } });
 		row3.addView(tst);
 		root.addView(row3);
 

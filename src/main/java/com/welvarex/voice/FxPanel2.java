@@ -115,7 +115,7 @@ public final class FxPanel2
 		if (android.os.Build.VERSION.SDK_INT >= 21) tst.setBackgroundTintList(null);
 		// Starts the Activity from the captured Activity a, not from the view's context, and a
 		// failure is only noted.
-		tst.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { try { a.startActivity(new android.content.Intent(a, com.welvarex.voice.VoiceTestActivity.class)); } catch (Throwable t) { try { VoiceFx.note("test launch fail"); } catch (Throwable q) {} } } });
+		tst.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { try { a.startActivity(new android.content.Intent(a, VoiceTestActivity.class)); } catch (Throwable t) { try { VoiceFx.note("test launch fail"); } catch (Throwable q) {} } } });
 		testRow.addView(tst);
 		root.addView(testRow);
 
