@@ -52,8 +52,8 @@ public final class FxVoices
 		/* MONSTER */ { 0.52, 0.42, 0.35 },
 	};
 
-	// tone per voice: 1=bright, 2=low-pass, 3=saturate
-	private static final int[] SHAPE = { 3, 1, 2, 3, 1, 3 };
+	// tone per voice
+	private static final int[] SHAPE = { TN_SAT, TN_BRIGHT, TN_LOWPASS, TN_SAT, TN_BRIGHT, TN_SAT };
 
 	/**
 	 * volatile makes a strength written on one thread visible to ratio and tag on any other
