@@ -129,7 +129,6 @@ public final class FxLauncher
 						try {
 							// The tab index comes from th.getCurrentTab(), and the tabId argument
 							// is ignored.
-							if (b == null || th == null) return;
 							// HOME tab = index 2
 							b.setVisibility(th.getCurrentTab() == 2 ? View.VISIBLE : View.INVISIBLE);
 						} catch (Throwable t) {}
